@@ -61,7 +61,8 @@ public class DaemonTest {
 		send(0, null);
 		Bundle b = replies.get(replies.size() - 1).getData();
 		assertEquals(error, b.getString("error"));
-		assertTrue(b.getString("error_text"), b.getString("error_text").contains(text));
+		String got = b.getString("error_text");
+		assertTrue(got, text.isEmpty() ? got.isEmpty() : got.contains(text));
 	}
 
 	@Test
