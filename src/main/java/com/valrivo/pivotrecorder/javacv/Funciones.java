@@ -20,7 +20,9 @@ public class Funciones {
 	private String error_text = "";
 
 	public void createVideoFromBitmaps(int width, int height, String directorio, int fps){
-		// Replaces any earlier recorder without stopping it.
+		// Finishes any earlier recorder before replacing it.
+		if (recorder != null)
+			recordVideo();
 		recorder = new FFmpegFrameRecorder(directorio, width, height);
 		recorder.setFrameRate(fps);
 		recorder.setPixelFormat(0); // YUV420P
