@@ -79,8 +79,7 @@ public class Funciones {
 	}
 	
 	public String[] getError(){
-		String[] error_data = {error, error_text};
-		return error_data;
+		return new String[]{error, error_text};
 	}
 	
 }
